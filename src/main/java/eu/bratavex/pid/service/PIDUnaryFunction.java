@@ -368,6 +368,7 @@ public class PIDUnaryFunction implements UnaryFunction<String, String>{
 
 	public void setUnavailableURL(String unavailableURL) {
 		this.unavailableURL = unavailableURL;
+		helper.setUnavailableURL(unavailableURL);
 	}
 
 	public PIDAssignerHelper getHelper() {
