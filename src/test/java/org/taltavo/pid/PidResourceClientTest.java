@@ -2,9 +2,10 @@ package org.taltavo.pid;
 
 import static org.junit.Assert.assertEquals;
 
+import eu.bratavex.pid.service.PidTestSupport;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.ServerSocket;
 
 import org.apache.cxf.endpoint.Server;
 import org.junit.Test;
@@ -17,10 +18,7 @@ public class PidResourceClientTest {
 
 	@Test
 	public void clientInvokesSixOperationsAndExitsZero() throws Exception {
-		String address;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			address = "http://localhost:" + socket.getLocalPort() + "/pid";
-		}
+		String address = PidTestSupport.freeAddress("/pid");
 		Server server = PidResourceServer.start(address, null);
 		try {
 			Process process = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",

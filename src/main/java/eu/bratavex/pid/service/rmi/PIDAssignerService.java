@@ -12,6 +12,6 @@ public interface PIDAssignerService extends BaseService {
 	 * come back as PIDAssignerException.
 	 */
 	public W3CEndpointReference assignPIDs(
-			W3CEndpointReference recordsEPR, String namingAuthority,
-			String resolveURL) throws PIDAssignerException;
+			W3CEndpointReference recordsEPR, String ruleId,
+			String namingAuthority) throws PIDAssignerException;
 }
