@@ -8,6 +8,7 @@ import eu.bratavex.enabling.resultset.InMemoryResultSetService;
 import eu.bratavex.enabling.resultset.ResultSetService;
 import eu.bratavex.pid.service.rmi.PIDAssignerException;
 import eu.bratavex.pid.service.rmi.PIDAssignerService;
+import eu.bratavex.pid.service.rmi.PIDBridgeService;
 
 import java.util.Arrays;
 import java.util.List;
@@ -22,10 +23,11 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.taltavo.pid.PidType;
 import org.taltavo.pid.standin.PidResourceServer;
 
 /**
- * assignPIDs over SOAP, through the Spring context that the main loads, with the sample profile and
+ * assignPIDs and the bridge over SOAP, through the Spring context that the main loads, with the sample profile and
  * the stand-in PID web service started with the configured key.
  */
 public class PIDAssignerServiceImplTest {
@@ -78,6 +80,13 @@ public class PIDAssignerServiceImplTest {
 		assertTrue(first.valueOf("//reference/pid").startsWith("http://hdl.handle.net/na.e2e/"));
 		assertEquals(first.valueOf("//resource/pid") + "?locatt=view:level2", first.valueOf("//level2/pid"));
 		assertEquals(unitPid, DocumentHelper.parseText(records.get(1)).valueOf("//reference/pid"));
+	}
+
+	@Test
+	public void theBridgeIsPublished() {
+		PIDBridgeService bridge = client(PIDBridgeService.class, System.getProperty("service.address") + "/pidBridge");
+		PidType pid = bridge.getQuickPid("na.e2e", "local-soap", "http://archive/soap");
+		assertEquals("http://archive/soap", bridge.getPid(pid.getPid()).getResolveUrl());
 	}
 
 	@Test

@@ -46,7 +46,7 @@ public class InMemoryResultSetService implements ResultSetService, MappedResultS
 	@Override
 	public List<String> getResult(final String rsId, final int fromPosition, final int toPosition) {
 		List<String> records = records(rsId);
-		return new ArrayList<String>(records.subList(Math.max(fromPosition, 1) - 1, Math.min(toPosition, records.size())));
+		return new ArrayList<String>(records.subList(fromPosition - 1, Math.min(toPosition, records.size())));
 	}
 
 	@Override
