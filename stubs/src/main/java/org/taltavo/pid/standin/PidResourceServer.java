@@ -1,7 +1,6 @@
 package org.taltavo.pid.standin;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -167,14 +166,11 @@ public class PidResourceServer implements PidResource {
 	public synchronized DeletePidsResponseType deletePids(final DeletePidsRequestType request) {
 		DeletePidsResponseType res = new DeletePidsResponseType();
 		if (request != null) {
-			long count = 0;
-			for (Iterator<PidType> it = pids.values().iterator(); it.hasNext();) {
-				if (it.next().getPid().startsWith(request.getNa() + "/")) {
-					it.remove();
-					count++;
-				}
+			List<PidType> deleted = under(request.getNa());
+			for (PidType pid : deleted) {
+				pids.remove(pid.getPid());
 			}
-			res.setCount(count);
+			res.setCount(deleted.size());
 		}
 		return res;
 	}
