@@ -82,7 +82,7 @@ public class PIDAssignmentRule {
 		return "PIDAssignmentRule [baseNodesXPath="
 				+ baseNodesXPath + ", localIDXPath=" + localIDXPath
 				+ ", resolveURLXPath=" + resolveURLXPath + ", targetXPath="
-				+ targetXPath + ", locatts size = " + locattRules.size() + "]";
+				+ targetXPath + ", locatts size = " + (locattRules == null ? 0 : locattRules.size()) + "]";
 	}
 
 	
