@@ -9,6 +9,7 @@ import javax.xml.transform.stream.StreamSource;
 
 import net.sf.saxon.s9api.Processor;
 import net.sf.saxon.s9api.SaxonApiException;
+import net.sf.saxon.s9api.XPathExecutable;
 import net.sf.saxon.s9api.XPathSelector;
 import net.sf.saxon.s9api.XdmItem;
 
@@ -36,8 +37,9 @@ public class ProfileFolderLookUpService implements ISLookUpService {
 		}
 		Arrays.sort(files);
 		try {
+			XPathExecutable xpath = processor.newXPathCompiler().compile(query);
 			for (File file : files) {
-				XPathSelector selector = processor.newXPathCompiler().compile(query).load();
+				XPathSelector selector = xpath.load();
 				selector.setContextItem(processor.newDocumentBuilder().build(new StreamSource(file)));
 				XdmItem item = selector.evaluateSingle();
 				if (item != null) {
