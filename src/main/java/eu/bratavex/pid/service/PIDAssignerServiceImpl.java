@@ -41,7 +41,7 @@ public class PIDAssignerServiceImpl extends AbstractBaseService implements PIDAs
 	/**
 	 * The cache of the assigned PIDs.
 	 */
-	private EhCache<String, PidType> pidCache = new EhCache();
+	private EhCache<String, PidType> pidCache = new EhCache<>();
 
 	/** The default url to use when not resolvable pre PID Assignment. */
 	private String defaultResolveURL = "";
@@ -86,7 +86,6 @@ public class PIDAssignerServiceImpl extends AbstractBaseService implements PIDAs
 	 * @throws PIDAssignerException
 	 *             the PID assigner exception
 	 */
-	@SuppressWarnings("unchecked")
 	private Collection<PIDAssignmentRule> readRuleProfile(final String ruleId) throws PIDAssignerException {
 		log.info("Reading PID rule profile id: " + ruleId);
 
@@ -108,9 +107,8 @@ public class PIDAssignerServiceImpl extends AbstractBaseService implements PIDAs
 
 			// Every RULE element in the profile becomes a rule, in document order. That order is
 			// the order in which rules are applied to each record.
-			for (Object o : doc.selectNodes("//RULE")) {
+			for (Node node : doc.selectNodes("//RULE")) {
 				PIDAssignmentRule currentRule = new PIDAssignmentRule();
-				Node node = (Node) o;
 				// A missing attribute yields "" and not null. The function treats that the same as
 				// no resolve URL or no target.
 				String baseNodes = node.valueOf("./@baseNodes");
@@ -123,8 +121,7 @@ public class PIDAssignerServiceImpl extends AbstractBaseService implements PIDAs
 				currentRule.setResolveURLXPath(resolveURL);
 				currentRule.setTargetXPath(target);
 
-				for (Object locatt : node.selectNodes("./locatt")) {
-					Node locattNode = (Node) locatt;
+				for (Node locattNode : node.selectNodes("./locatt")) {
 					PIDLocAttRule locattRule = new PIDLocAttRule(locattNode.valueOf("./@resolveURL"), locattNode.valueOf("./@target"));
 					// Locatts are keyed by view, so a repeated view replaces the earlier one.
 					// Downstream only "level2" and "level3" are read, and digital resources need
