@@ -9,6 +9,7 @@ import org.apache.commons.logging.LogFactory;
 import org.apache.cxf.interceptor.AbstractOutDatabindingInterceptor;
 import org.apache.cxf.interceptor.Fault;
 import org.apache.cxf.message.Message;
+import org.apache.cxf.phase.Phase;
 
 /**
  * Adds an Authorization header with the configured key to every outgoing message.
@@ -22,7 +23,7 @@ public class HeaderGeneratorInterceptor extends AbstractOutDatabindingIntercepto
 
 	public HeaderGeneratorInterceptor(){
 		// Runs in the "marshal" phase unless another phase is given.
-		super("marshal");
+		super(Phase.MARSHAL);
 	}
 	public HeaderGeneratorInterceptor(final String phase){
 		super(phase);
