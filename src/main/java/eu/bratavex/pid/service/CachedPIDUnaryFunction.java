@@ -69,9 +69,8 @@ public class CachedPIDUnaryFunction implements UnaryFunction<String, String> {
 	public String evaluate(final String record) {
 		log.debug("******EVALUATE********");
 		try {
-			Document doc = createReader().read(new StringReader(record));
+			Document current = createReader().read(new StringReader(record));
 
-			Document current = doc;
 			// Rules run in collection order on the same document, so a rule sees every target an
 			// earlier rule has filled.
 			for (PIDAssignmentRule r : getPidRules()) {
@@ -112,20 +111,18 @@ public class CachedPIDUnaryFunction implements UnaryFunction<String, String> {
 	/**
 	 * Evaluate record.
 	 * 
-	 * @param d
+	 * @param doc
 	 *            the record
 	 * @param r
 	 *            the rule
 	 * @return the document
 	 */
-	protected Document evaluate(final Document d, final PIDAssignmentRule r) {
-
-		Document doc = d;
+	protected Document evaluate(final Document doc, final PIDAssignmentRule r) {
 
 		String resolveURLPath = r.getResolveURLXPath();
 		// Every record must have record/header/objIdentifier. If it is missing, getText is called
 		// on null and the exception escapes evaluate.
-		String objIdentifier = d.selectSingleNode(".//*[local-name()='record']/*[local-name() = 'header']/*[local-name() = 'objIdentifier']").getText();
+		String objIdentifier = doc.selectSingleNode(".//*[local-name()='record']/*[local-name() = 'header']/*[local-name() = 'objIdentifier']").getText();
 		log.info("evaluating record objIdentifier: " + objIdentifier);
 
 		Map<String, PIDLocAttRule> locattMap = r.getLocattRules();
@@ -151,16 +148,15 @@ public class CachedPIDUnaryFunction implements UnaryFunction<String, String> {
 	/**
 	 * Descriptive unit case.
 	 * 
-	 * @param d
+	 * @param doc
 	 *            the record
 	 * @param r
 	 *            the current PID assignment rule
 	 * @return the document
 	 */
-	private Document descriptiveUnitCase(final Document d, final PIDAssignmentRule r, final String objIdentifier) {
+	private Document descriptiveUnitCase(final Document doc, final PIDAssignmentRule r, final String objIdentifier) {
 		log.debug("CASE: descriptiveUnit");
 
-		Document doc = d;
 		String baseNodesPath = r.getBaseNodesXPath();
 		String localIDPath = r.getLocalIDXPath();
 		String targetPath = r.getTargetXPath();
@@ -220,16 +216,15 @@ public class CachedPIDUnaryFunction implements UnaryFunction<String, String> {
 	 * if a PID is present nothing is done. Otherwise it check for (in order of preference) the PID in the cache, the PID found by local identifier attribute and a new PID
 	 * created quickly.
 	 * 
-	 * @param d
+	 * @param doc
 	 *            the source document
 	 * @param r
 	 *            the rule
 	 * @return the document
 	 */
-	private Document referenceCase(final Document d, final PIDAssignmentRule r, final String objIdentifier) {
+	private Document referenceCase(final Document doc, final PIDAssignmentRule r, final String objIdentifier) {
 		log.debug("CASE: reference");
 
-		Document doc = d;
 		String baseNodesPath = r.getBaseNodesXPath();
 		String localIDPath = r.getLocalIDXPath();
 		String targetPath = r.getTargetXPath();
@@ -284,16 +279,14 @@ public class CachedPIDUnaryFunction implements UnaryFunction<String, String> {
 	/**
 	 * Digital resource case.
 	 * 
-	 * @param d
+	 * @param doc
 	 *            the source document
 	 * @param r
 	 *            the rule
 	 * @return the document
 	 */
-	private Document digitalResourceCase(final Document d, final PIDAssignmentRule r, final String objIdentifier) {
+	private Document digitalResourceCase(final Document doc, final PIDAssignmentRule r, final String objIdentifier) {
 		log.debug("CASE: digitalResource");
-
-		Document doc = d;
 
 		String baseNodesPath = r.getBaseNodesXPath();
 		String localIDPath = r.getLocalIDXPath();
@@ -518,9 +511,7 @@ public class CachedPIDUnaryFunction implements UnaryFunction<String, String> {
 	 */
 	private PidType upsertAndCachePID(final String localID, final String resolveURL, final List<LocationType> locationTypes) {
 		// Retrieve or create persistent identifier and cache it
-		PidType pid;
-
-		pid = pidBridgeService.upsert(namingAuthority, "", resolveURL, localID, locationTypes);
+		PidType pid = pidBridgeService.upsert(namingAuthority, "", resolveURL, localID, locationTypes);
 
 		// store in cache
 		putInCache(localID, pid);
@@ -536,11 +527,9 @@ public class CachedPIDUnaryFunction implements UnaryFunction<String, String> {
 	 * @return the cached pid, or null
 	 */
 	private PidType getFromCache(final String localID) {
-		PidType pid;
 		// Keys are namingAuthority + "_" + localID, e.g. "12345.1_abc", so equal local IDs under
 		// different authorities don't collide.
-		pid = pidCache.get(namingAuthority + "_" + localID);
-		return pid;
+		return pidCache.get(namingAuthority + "_" + localID);
 	}
 
 	/**

@@ -42,10 +42,8 @@ public class PIDUnaryFunction implements UnaryFunction<String, String>{
 	public String evaluate(String record) {
 		log.debug("******EVALUATE********");
 		
-		Document doc;
 		try {
-			doc = createReader().read(new StringReader(record));
-			Document current = doc;
+			Document current = createReader().read(new StringReader(record));
 			// Rules run in collection order, each on the document left by the previous one. With
 			// no rules the record is only reparsed and reserialized.
 			for(PIDAssignmentRule r: getPidRules()){
@@ -86,10 +84,9 @@ public class PIDUnaryFunction implements UnaryFunction<String, String>{
 	 * getText throws out of evaluate(String). A rule with both resolveURL and locatts matches no
 	 * case, and the document is returned unchanged.
 	 */
-	protected Document evaluate(Document d, PIDAssignmentRule r) {
-		Document doc = d;
+	protected Document evaluate(Document doc, PIDAssignmentRule r) {
 		String resolveURLPath = r.getResolveURLXPath();
-		String objIdentifier = d.
+		String objIdentifier = doc.
 				selectSingleNode(".//*[local-name()='record']/*[local-name() = 'header']/*[local-name() = 'objIdentifier']")
 				.getText();
 		log.info("evaluating record objIdentifier: " + objIdentifier);
@@ -107,9 +104,8 @@ public class PIDUnaryFunction implements UnaryFunction<String, String>{
 		return doc;
 	}
 
-	private Document descriptiveUnitCase(Document d, PIDAssignmentRule r, String objIdentifier) {
+	private Document descriptiveUnitCase(Document doc, PIDAssignmentRule r, String objIdentifier) {
 		log.info("CASE: descriptiveUnit");
-		Document doc = d;
 		String baseNodesPath = r.getBaseNodesXPath();
 		String localIDPath = r.getLocalIDXPath();
 		String targetPath = r.getTargetXPath();
@@ -145,9 +141,8 @@ public class PIDUnaryFunction implements UnaryFunction<String, String>{
 		return doc;
 	}
 
-	private Document referenceCase(Document d, PIDAssignmentRule r, String objIdentifier) {
+	private Document referenceCase(Document doc, PIDAssignmentRule r, String objIdentifier) {
 		log.info("CASE: reference");
-		Document doc = d;
 		String baseNodesPath = r.getBaseNodesXPath();
 		String localIDPath = r.getLocalIDXPath();
 		String targetPath = r.getTargetXPath();
@@ -194,9 +189,8 @@ public class PIDUnaryFunction implements UnaryFunction<String, String>{
 		return doc;
 	}
 
-	private Document digitalResourceCase(Document d, PIDAssignmentRule r, String objIdentifier) {
+	private Document digitalResourceCase(Document doc, PIDAssignmentRule r, String objIdentifier) {
 		log.info("CASE: digitalResource");
-		Document doc = d;
 		String baseNodesPath = r.getBaseNodesXPath();
 		String localIDPath = r.getLocalIDXPath();
 		String targetPath = r.getTargetXPath();
@@ -318,8 +312,7 @@ public class PIDUnaryFunction implements UnaryFunction<String, String>{
 	}
 		
 	private PidType upsertPID(String localID, String resolveURL, List<LocationType> locationTypes){
-		PidType pid = pidBridgeService.upsert(namingAuthority, "", resolveURL, localID, locationTypes);
-		return pid;
+		return pidBridgeService.upsert(namingAuthority, "", resolveURL, localID, locationTypes);
 	}
 	
 	private String createFullURL(String suffix){
