@@ -31,7 +31,7 @@ public class PIDLocAttRule {
 	}
 	@Override
 	public String toString() {
-		return "PIDALocattRule [resolveURLXPath="
+		return "PIDLocAttRule [resolveURLXPath="
 				+ resolveURLXPath + ", targetXPath=" + targetXPath + "]";
 	}
 	
